@@ -317,6 +317,7 @@ public class WebviewActivity extends AppCompatActivity {
         MenuItem checkable = menu.findItem(R.id.action_desktopView);
         // Keeps the checkbox in step with the saved mode when the menu is built.
         checkable.setChecked(desktopMode);
+        refresh = menu.findItem(R.id.action_refresh);
         return true;
     }
 
@@ -324,7 +325,11 @@ public class WebviewActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
-        if (itemId == R.id.action_screenshot) {//to take screen shot
+        if (itemId == R.id.action_refresh) {
+            refreshing = 1;
+            myBrowser.reload();
+            return true;
+        } else if (itemId == R.id.action_screenshot) {//to take screen shot
             int SDK_INT = android.os.Build.VERSION.SDK_INT;
             // API 28 and below need the write storage permission for the public Pictures folder.
             // Request code 100 makes onRequestPermissionsResult repeat this capture once the
@@ -435,7 +440,7 @@ public class WebviewActivity extends AppCompatActivity {
             ContentResolver contentResolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, saveFileName);
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
             imageContentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             try {
