@@ -68,7 +68,7 @@ public class WebviewActivity extends AppCompatActivity {
     String myName = MainActivityList.sendName;//get passed values from main to second activity.
     String myurl = MainActivityList.sendURL;
 
-    String saveFileName = "Narega Services - " + System.currentTimeMillis() + ".jpg";//unique name created to avoid duplication of same name image in phone
+    String saveFileName;//unique name set at each save to avoid duplication of same name image in phone
     String notificationTitleName = "Narega Services-";
 
     int refreshing = 0;
@@ -268,25 +268,24 @@ public class WebviewActivity extends AppCompatActivity {
             diff = currentTime.getTime() - lastShownTime.getTime();
             if (diff <= exitTime) {
                 super.onBackPressed();
+                return;
             } else {
                 countbackpress = 1;
                 lastShownTime = Calendar.getInstance().getTime();
             }
         }
 
-        // this is our standard back-press code
+        // this is our standard back-press code; leaving is left to the two-press check above
         if (networkInfo()) {
             if (myBrowser.canGoBack()) {
                 myBrowser.goBack();
             } else {
                 myBrowser.clearCache(true);
                 myBrowser.clearHistory();
-                super.onBackPressed();
             }
         } else {
             myBrowser.clearCache(true);
             myBrowser.clearHistory();
-            super.onBackPressed();
         }
     }
 
@@ -429,6 +428,7 @@ public class WebviewActivity extends AppCompatActivity {
     public Uri saveBitmapInQ(Context context, View view) {
 
         Bitmap bitmap = getBitmapFromView(view);
+        saveFileName = "Narega Services - " + System.currentTimeMillis() + ".jpg";
         OutputStream outputStream = null;
         File fileImage = null;
         Uri imageContentUri = null;
@@ -465,9 +465,9 @@ public class WebviewActivity extends AppCompatActivity {
 
         if (outputStream != null) {
             try {
-                // PNG is lossless, so the quality value 100 has no effect. Any failure returns
-                // null, which callers report with a toast.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                // JPEG at the highest quality, to match the .jpg name and image/jpeg type. Any
+                // failure returns null, which callers report with a toast.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 outputStream.flush();
                 outputStream.close();
             } catch (IOException e) {

@@ -4,6 +4,7 @@ import static com.blogspot.selmevio.msaccessguide.MainActivityListTest.launch;
 import static com.blogspot.selmevio.msaccessguide.MainActivityListTest.openRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +108,10 @@ public class WebviewActivityTest {
         assertTrue(notification.extras.getString(Notification.EXTRA_TITLE).startsWith(page.notificationTitleName));
         assertEquals(view.getData(), shadowOf(notification.contentIntent).getSavedIntent().getData());
         assertNotNull(GlobalNotificationBuilder.getNotificationCompatBuilderInstance());
+
+        page.onOptionsItemSelected(menuOf(page).findItem(R.id.action_screenshot));
+        assertNotEquals(shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues()
+                .getAsString("_display_name"), page.saveFileName);
     }
 
     @Test
@@ -180,9 +187,18 @@ public class WebviewActivityTest {
         assertTrue(page.isFinishing());
 
         WebviewActivity fresh = openRow(1);
+        int[] leaves = {0};
+        fresh.getOnBackPressedDispatcher().addCallback(new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                leaves[0]++;
+            }
+        });
         fresh.onBackPressed();
         assertTrue(shadowOf(fresh.myBrowser).wasClearHistoryCalled());
-        assertTrue(fresh.isFinishing());
+        assertEquals(0, leaves[0]);
+        fresh.onBackPressed();
+        assertEquals(1, leaves[0]);
     }
 
     @Test
