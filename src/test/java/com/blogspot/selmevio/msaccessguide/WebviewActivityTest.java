@@ -109,9 +109,10 @@ public class WebviewActivityTest {
         assertEquals(view.getData(), shadowOf(notification.contentIntent).getSavedIntent().getData());
         assertNotNull(GlobalNotificationBuilder.getNotificationCompatBuilderInstance());
 
+        String first = page.saveFileName;
         page.onOptionsItemSelected(menuOf(page).findItem(R.id.action_screenshot));
-        assertNotEquals(shadowOf(context.getContentResolver()).getInsertStatements().get(0).getContentValues()
-                .getAsString("_display_name"), page.saveFileName);
+        assertNotEquals(first, shadowOf(context.getContentResolver()).getInsertStatements().get(1)
+                .getContentValues().getAsString("_display_name"));
     }
 
     @Test
