@@ -89,8 +89,8 @@ public class WebviewActivity extends AppCompatActivity {
         // Desktop view is the default until the user switches it off.
         desktopMode = sharedPreferences.getBoolean(DesktopView, true); //true is the default mode value
 
-        myBrowser = (WebView) findViewById(R.id.my_webView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        myBrowser = findViewById(R.id.my_webView);
+        progressBar = findViewById(R.id.progressBar);
         myBrowser.setDownloadListener(new MyDownloadListener(this));
 
         // Offline, a bundled warning page loads instead of the remote URL.
@@ -115,8 +115,8 @@ public class WebviewActivity extends AppCompatActivity {
 
         if (desktopMode) {
             // The reversed words replace the mobile markers so sites serve their desktop layout.
-            // Line 114 maps the same reversed words back, so switching modes restores the original
-            // string. Replacing a word that is absent leaves the string unchanged.
+            // The mobile branch below maps the same reversed words back, so switching modes restores
+            // the original string. Replacing a word that is absent leaves the string unchanged.
             myBrowser.getSettings().setUserAgentString(myBrowser.getSettings().getUserAgentString().replace("Mobile", "eliboM").replace("Android", "diordnA"));//desktop view
             myBrowser.getSettings().setLoadWithOverviewMode(true);
             myBrowser.getSettings().setUseWideViewPort(true);
@@ -290,7 +290,7 @@ public class WebviewActivity extends AppCompatActivity {
     }
 
     public boolean networkInfo() {
-        ConnectivityManager connectivityManager = ((ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE));
+        ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = null;
         if (connectivityManager != null) {
             networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -329,11 +329,10 @@ public class WebviewActivity extends AppCompatActivity {
             myBrowser.reload();
             return true;
         } else if (itemId == R.id.action_screenshot) {//to take screen shot
-            int SDK_INT = android.os.Build.VERSION.SDK_INT;
             // API 28 and below need the write storage permission for the public Pictures folder.
             // Request code 100 makes onRequestPermissionsResult repeat this capture once the
             // permission is granted.
-            if (SDK_INT <= 28) { //android version 9 and below requires explicit permission to be given.
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) { //android version 9 and below requires explicit permission to be given.
                 if (new GetPermission().checkPermissionForWriteExternalStorage(WebviewActivity.this)) {
 
                     //use only if android version is above 5.0( because zoom include method works above 5.0)
