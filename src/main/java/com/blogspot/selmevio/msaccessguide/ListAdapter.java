@@ -17,9 +17,9 @@ public class ListAdapter extends BaseAdapter {
 	private Context mContext;
 	ArrayList<ListModal> listModalArrayList;
 
-	public ListAdapter(Context c, ArrayList<ListModal> listAdapter) {
+	public ListAdapter(Context c, ArrayList<ListModal> listModals) {
 		mContext = c;
-		listModalArrayList = listAdapter;
+		listModalArrayList = listModals;
 
 	}
 

@@ -24,7 +24,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         mContext = getActivity();
         setPreferencesFromResource(R.xml.setting_preferences, rootKey);
         mSharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
-        boolean isAutoThemeChecked = mSharedPref.getBoolean(MySettings.KEY_AUTO_THEME_ENABLED,false);
     }
 
     @Override
